@@ -40,6 +40,11 @@ public class WebSocketRelayManager {
     private static boolean shouldClose = false;
     private static String currentHost;
     private static int currentPort;
+    /**
+     * The listener of the latest connect; events of an earlier connection are ignored, so a late
+     * close or open of a replaced connection cannot undo the current one.
+     */
+    private static volatile RelayListener currentListener;
 
     private static final HttpClient client = HttpClient.newHttpClient();
 
@@ -53,7 +58,14 @@ public class WebSocketRelayManager {
     private static class RelayListener implements WebSocket.Listener {
         @Override
         public void onOpen(WebSocket webSocket) {
+            if (this != currentListener) {
+                webSocket.abort();
+                return;
+            }
             LOGGER.info("Connected to relay");
+            // Set before the first message is requested, so the auth answer goes out on this
+            // connection.
+            WebSocketRelayManager.webSocket = webSocket;
             connected = true;
 
             // Request first message
@@ -62,6 +74,9 @@ public class WebSocketRelayManager {
 
         @Override
         public CompletableFuture<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
+            if (this != currentListener) {
+                return null;
+            }
             textBuffer.append(data);
 
             if (last) {
@@ -85,6 +100,9 @@ public class WebSocketRelayManager {
 
         @Override
         public CompletableFuture<?> onClose(WebSocket webSocket, int statusCode, String reason) {
+            if (this != currentListener) {
+                return null;
+            }
             LOGGER.info("Relay connection closed: {} - {}", statusCode, reason);
             connected = false;
             WebSocketRelayManager.webSocket = null;
@@ -99,6 +117,9 @@ public class WebSocketRelayManager {
 
         @Override
         public void onError(WebSocket webSocket, Throwable error) {
+            if (this != currentListener) {
+                return;
+            }
             LOGGER.error("Relay connection error", error);
             connected = false;
 
@@ -125,16 +146,15 @@ public class WebSocketRelayManager {
             URI uri = URI.create("ws://" + host + ":" + port);
             LOGGER.info("Connecting to relay: {}", uri);
 
+            RelayListener listener = new RelayListener();
+            currentListener = listener;
             client.newWebSocketBuilder()
-                .buildAsync(uri, new RelayListener())
-                .thenAccept(ws -> {
-                    // The field is assigned only after the handshake completes, so sendPat and
-                    // sendAuth skip while it is still null.
-                    webSocket = ws;
-                })
+                .buildAsync(uri, listener)
                 .exceptionally(ex -> {
                     LOGGER.error("Failed to connect to relay {}:{}", host, port, ex);
-                    scheduleReconnect();
+                    if (listener == currentListener) {
+                        scheduleReconnect();
+                    }
                     return null;
                 });
         } catch (Exception e) {
@@ -148,6 +168,7 @@ public class WebSocketRelayManager {
      */
     public static void disconnect() {
         shouldClose = true;
+        currentListener = null;
         connected = false;
 
         if (webSocket != null) {

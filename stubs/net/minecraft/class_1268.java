@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's hand enum (host, not served here).
+package net.minecraft;
+
+public enum class_1268 {
+    field_5808, field_5810;
+
+    @Override
+    public String toString() { return this == field_5808 ? "main hand" : "off hand"; }
+}
