@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.JsonElement;
@@ -58,7 +59,7 @@ public class Launcher {
         if (!entrypoints.has(key)) {
             return List.of();
         }
-        List<Object> instances = new java.util.ArrayList<>();
+        List<Object> instances = new ArrayList<>();
         for (JsonElement name : entrypoints.getAsJsonArray(key)) {
             instances.add(loader.loadClass(name.getAsString()).getConstructor().newInstance());
         }

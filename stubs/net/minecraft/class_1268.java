@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public enum class_1268 {
-    field_5808, field_5810;
+    field_5808;
 
     @Override
-    public String toString() { return this == field_5808 ? "main hand" : "off hand"; }
+    public String toString() { return "main hand"; }
 }

@@ -15,8 +15,6 @@ public class class_2561 {
         return this;
     }
 
-    public String getString() { return text.toString(); }
-
     /** The text as chat shows it, without its formatting codes. */
-    public String plain() { return getString().replaceAll("§.", ""); }
+    public String plain() { return text.toString().replaceAll("§.", ""); }
 }

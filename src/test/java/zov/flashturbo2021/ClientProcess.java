@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /** The stand-in client started as the README starts it, with its console on pipes. */
 final class ClientProcess implements AutoCloseable {
@@ -56,7 +58,7 @@ final class ClientProcess implements AutoCloseable {
     /** Waits, up to 20 seconds, until the output holds the text the given number of times. */
     void await(String text, int times) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (output().split(java.util.regex.Pattern.quote(text), -1).length > times) {
+            if (output().split(Pattern.quote(text), -1).length > times) {
                 return;
             }
         }
@@ -70,7 +72,7 @@ final class ClientProcess implements AutoCloseable {
     @Override
     public void close() throws InterruptedException {
         input.close();
-        if (!process.waitFor(10, java.util.concurrent.TimeUnit.SECONDS)) {
+        if (!process.waitFor(10, TimeUnit.SECONDS)) {
             process.destroyForcibly();
         }
     }

@@ -7,6 +7,7 @@ import static zov.flashturbo2021.TestSupport.config;
 import static zov.flashturbo2021.TestSupport.console;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -75,7 +76,7 @@ class CommandAndConfigTest {
         assertEquals("websocket", ConfigManager.getMode());
         assertEquals(9001, ConfigManager.getWebsocketPort());
         assertEquals("localhost", ConfigManager.getWebsocketHost());
-        assertEquals(java.util.List.of("ws://a:1"), ConfigManager.getRelayUrls());
+        assertEquals(List.of("ws://a:1"), ConfigManager.getRelayUrls());
 
         Files.writeString(ConfigManager.getConfigPath(), "[\"not an object\"]");
         ConfigManager.load();

@@ -13,11 +13,9 @@ public class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getGameDir() { return Path.of(System.getProperty("gameDir", ".")).toAbsolutePath(); }
-
     public Path getConfigDir() {
         try {
-            return Files.createDirectories(getGameDir().resolve("config"));
+            return Files.createDirectories(Path.of(System.getProperty("gameDir", "."), "config").toAbsolutePath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
