@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft client (host, not served here). Its run loop is a console, one action
 // a line: /<command>, join <address>, leave, pat <id>, menu, click <label>, type <n> <text>, esc.
-// The player name comes from the "player" setting, its UUID derived from the name.
+// The player name comes from the "player" setting, its UUID derived from the name. The loop's
+// thread is the client thread: tasks handed to execute run on it, and the world refuses other threads.
 package net.minecraft;
 
 import java.io.BufferedReader;
@@ -10,6 +11,9 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -21,8 +25,9 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.lopymine.patpat.client.config.resourcepack.PlayerConfig;
 import net.lopymine.patpat.client.render.PatPatClientRenderer;
 
-public class class_310 {
+public class class_310 implements Executor {
     private static final class_310 INSTANCE = new class_310();
+    private static final Runnable END = () -> { };
 
     public class_746 field_1724;
     public class_638 field_1687;
@@ -31,6 +36,8 @@ public class class_310 {
     private CommandDispatcher<FabricClientCommandSource> dispatcher;
     /** The mod's "modmenu" entrypoint, handed on by the loader. */
     public ModMenuApi modMenu;
+    private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
+    private Thread thread;
 
     public static class_310 method_1551() { return INSTANCE; }
 
@@ -46,15 +53,36 @@ public class class_310 {
         draw();
     }
 
-    public void method_1514() {
+    @Override
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** The world's guard: in the loop, only the client thread may touch the game. */
+    void checkThread() {
+        if (thread != null && Thread.currentThread() != thread) {
+            throw new IllegalStateException("Game accessed off the client thread from " + Thread.currentThread().getName());
+        }
+    }
+
+    public void method_1514() throws InterruptedException {
         System.out.println("[Client] Ready. Type /<command>, join <address>, leave, pat <id>, menu, click <label>, type <n> <text> or esc");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        try {
-            for (String line; (line = in.readLine()) != null; ) {
-                run(line.trim());
+        thread = Thread.currentThread();
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    String action = line.trim();
+                    execute(() -> run(action));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } finally {
+                execute(END);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        }, "Console");
+        reader.setDaemon(true);
+        reader.start();
+        for (Runnable task; (task = tasks.take()) != END; ) {
+            task.run();
         }
     }
 

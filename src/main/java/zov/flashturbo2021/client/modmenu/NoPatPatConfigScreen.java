@@ -77,9 +77,8 @@ public class NoPatPatConfigScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        // Rebuilding the widgets, for example after a resize, clears the dirty and applied flags,
-        // but the pending values are kept.
-        dirty = false;
+        // Rebuilding the widgets, for example after a resize, clears the applied flag, but the
+        // pending values and the dirty flag are kept.
         applied = false;
         int centerX = this.field_22789 / 2;
         int startY = 50;

@@ -45,6 +45,10 @@ public class WebSocketRelayManager {
      * close or open of a replaced connection cannot undo the current one.
      */
     private static volatile RelayListener currentListener;
+    /**
+     * The last text sent; the next one waits for it, as a socket takes one send at a time.
+     */
+    private static CompletableFuture<?> lastSend = CompletableFuture.completedFuture(null);
 
     private static final HttpClient client = HttpClient.newHttpClient();
 
@@ -223,8 +227,16 @@ public class WebSocketRelayManager {
         json.addProperty("type", "pat");
         json.addProperty("target_entity_id", targetEntityId);
 
-        webSocket.sendText(json.toString(), true);
+        send(json.toString());
         LOGGER.debug("Sent pat to relay: target={}", targetEntityId);
+    }
+
+    /**
+     * Send a text to the relay once the previous send has finished
+     */
+    private static synchronized void send(String text) {
+        WebSocket ws = webSocket;
+        lastSend = lastSend.handle((result, error) -> null).thenCompose(done -> ws.sendText(text, true));
     }
 
     /**
@@ -250,8 +262,9 @@ public class WebSocketRelayManager {
 
                 LOGGER.debug("Received pat from relay: target={}, from={}", targetEntityId, fromUuid);
 
-                // Register with PatPat's renderer
-                PatPatRendererIntegration.registerRelayPat(targetEntityId, fromUuid);
+                // Register with PatPat's renderer, on the client thread
+                String from = fromUuid;
+                class_310.method_1551().execute(() -> PatPatRendererIntegration.registerRelayPat(targetEntityId, from));
             } else if ("auth_success".equals(type)) {
                 LOGGER.info("Relay authenticated, room size: {}", json.get("room_size"));
             } else if ("error".equals(type)) {
@@ -308,7 +321,7 @@ public class WebSocketRelayManager {
         json.addProperty("player_uuid", mc.field_1724.method_5667().toString());
         json.addProperty("server_version", "1.21.1");
 
-        webSocket.sendText(json.toString(), true);
+        send(json.toString());
         LOGGER.info("Sent auth to relay for room {}", roomName);
     }
 }
