@@ -23,12 +23,12 @@ public class PatPatIntegration {
      * return without doing anything.
      */
     private static boolean available = false;
-    private static java.lang.reflect.Method registerServerPacketMethod;
-    private static java.lang.reflect.Constructor<?> patPacketConstructor;
-    private static java.lang.reflect.Method playerConfigOfMethod;
-    private static java.lang.reflect.Method patPacketPattedEntityMethod;
-    private static java.lang.reflect.Method patPacketPlayerConfigMethod;
-    private static java.lang.reflect.Method playerConfigGetUuidMethod;
+    private static Method registerServerPacketMethod;
+    private static Constructor<?> patPacketConstructor;
+    private static Method playerConfigOfMethod;
+    private static Method patPacketPattedEntityMethod;
+    private static Method patPacketPlayerConfigMethod;
+    private static Method playerConfigGetUuidMethod;
 
     static {
         try {
@@ -88,7 +88,7 @@ public class PatPatIntegration {
     /**
      * Extract entity and UUID from a PatPat "PatPacket" instance.
      */
-    public static void extractPatPacketInfo(Object packet, java.util.function.BiConsumer<class_1297, UUID> consumer) {
+    public static void extractPatPacketInfo(Object packet, BiConsumer<class_1297, UUID> consumer) {
         if (!available) return;
         try {
             // The cast assumes pattedEntity returns an entity; anything else is caught and logged.

@@ -47,7 +47,7 @@ public class PatPatRendererMixin {
 
         try {
             // The lookup runs on every pat, because this mixin keeps no cached Method handle.
-            java.lang.reflect.Method method = packet.getClass().getMethod("pattedEntity");
+            Method method = packet.getClass().getMethod("pattedEntity");
             class_1309 entity = (class_1309) method.invoke(packet);
             if (entity != null) {
                 NoPatPatClient.LOGGER.info("[NoPatPat] Sending pat to entity {} via WebSocket (Intercepted)", entity.method_5628());
